@@ -1,0 +1,6 @@
+package com.obvadex.union.api;
+
+public interface OnLoginListener {
+	void onLoginSuccess(UserInfo userInfo);
+	void onLoginFailed(String message);
+}

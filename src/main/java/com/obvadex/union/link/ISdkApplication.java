@@ -1,0 +1,12 @@
+package com.obvadex.union.link;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+/** What the union side calls on a channel's Application. */
+public interface ISdkApplication {
+	void onProxyCreate();
+	void onProxyAttachBaseContext(Context base);
+	void onProxyConfigurationChanged(Configuration newConfig);
+	void onApplicationPluginCreate(String phoneNum);
+}

@@ -1,0 +1,125 @@
+// Stand-in for the channel SDK: sign-in, billing, role report, exit dialog and activity hooks.
+package com.sum.wsdk;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.util.Log;
+
+import com.sum.wsdk.domain.PayInfor;
+import com.sum.wsdk.domain.RoleInfo;
+import com.sum.wsdk.domain.UserInfo;
+
+import java.util.UUID;
+
+public class WsdkManger {
+
+	public static final String TAG = "WsdkManger";
+	public static final String PAID = "paid";
+	public static final String CANCELLED = "cancelled";
+
+	private static WsdkManger instance;
+
+	private String account = "guest";
+	/** Set by tests only: PAID or CANCELLED; otherwise orders are unpaid. */
+	public String payAnswer;
+	public PayInfor lastOrder;
+	public RoleInfo lastRole;
+	private LoginLinstener loginLinstener;
+	private PayLinstener payLinstener;
+	private InitLinstener initLinstener;
+	private LoginOutLinstener loginOutLinstener;
+	private SwitchUserLinstener switchUserLinstener;
+	private ExitLinstener exitLinstener;
+
+	public static synchronized WsdkManger getInstance(Context context) {
+		if (instance == null) {
+			instance = new WsdkManger();
+		}
+		return instance;
+	}
+
+	public interface LoginLinstener { void onSuccess(UserInfo userInfo); void onFailed(String message); }
+	public interface PayLinstener { void onSuccess(String message); void onCancel(String message); void onFailed(String message); }
+	public interface InitLinstener { void onSuccess(); void onFailed(); }
+	public interface LoginOutLinstener { void onSuccess(); void onFailed(); }
+	public interface SwitchUserLinstener { void onSuccess(UserInfo userInfo); void onFailed(); }
+	public interface ExitLinstener { void onSuccess(); void onFailed(); }
+
+	public void setLoginLinstener(LoginLinstener l) { loginLinstener = l; }
+	public void setPayLinstener(PayLinstener l) { payLinstener = l; }
+	public void setInitLinstener(InitLinstener l) { initLinstener = l; }
+	public void setLoginOutLinstener(LoginOutLinstener l) { loginOutLinstener = l; }
+	public void setSwitchUserLinstener(SwitchUserLinstener l) { switchUserLinstener = l; }
+	public void setExitLinstener(ExitLinstener l) { exitLinstener = l; }
+
+	public void init(Activity activity) {
+		Log.i(TAG, "init");
+		initLinstener.onSuccess();
+	}
+
+	public void setAccount(String account) {
+		this.account = account;
+	}
+
+	public void login(Activity activity) {
+		loginLinstener.onSuccess(signIn());
+	}
+
+	// setAccount, switchAccount and logout: what the player does in the channel's account UI.
+	public void switchAccount(String account) {
+		this.account = account;
+		switchUserLinstener.onSuccess(signIn());
+	}
+
+	public void logout() {
+		loginOutLinstener.onSuccess();
+	}
+
+	private UserInfo signIn() {
+		return new UserInfo(account, String.valueOf(System.currentTimeMillis() / 1000), UUID.randomUUID().toString());
+	}
+
+	public void pay(Activity activity, PayInfor info) {
+		lastOrder = info;
+		if (PAID.equals(payAnswer)) {
+			payLinstener.onSuccess(PAID);
+		} else if (CANCELLED.equals(payAnswer)) {
+			payLinstener.onCancel(CANCELLED);
+		} else {
+			payLinstener.onFailed("order " + info.get("cpOrderID") + " not paid");
+		}
+	}
+
+	public void setRoleInfo(RoleInfo roleInfo) {
+		lastRole = roleInfo;
+	}
+
+	public void showExitDialod(Activity activity) {
+		DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				if (which == DialogInterface.BUTTON_POSITIVE) {
+					exitLinstener.onSuccess();
+				} else {
+					exitLinstener.onFailed();
+				}
+			}
+		};
+		new AlertDialog.Builder(activity).setMessage("Exit the game?").setPositiveButton("Exit", answer)
+				.setNegativeButton("Cancel", answer).show();
+	}
+
+	public void onCreate(Activity activity) { Log.i(TAG, "onCreate"); }
+	public void onStart(Activity activity) { Log.i(TAG, "onStart"); }
+	public void onResume(Activity activity) { Log.i(TAG, "onResume"); }
+	public void onPause(Activity activity) { Log.i(TAG, "onPause"); }
+	public void onStop(Activity activity) { Log.i(TAG, "onStop"); }
+	public void onRestart(Activity activity) { Log.i(TAG, "onRestart"); }
+	public void onDestroy(Activity activity) { Log.i(TAG, "onDestroy"); }
+	public void onNewIntent(Intent intent) { Log.i(TAG, "onNewIntent"); }
+	public void onActivityResult(int requestCode, int resultCode, Intent data) { Log.i(TAG, "onActivityResult"); }
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { Log.i(TAG, "onRequestPermissionsResult"); }
+}
