@@ -1,4 +1,4 @@
-// Stand-in for the channel SDK's Application base class: a plain Application.
+// Stand-in for the channel SDK's Application: a plain one.
 package com.sum.wsdk;
 
 import android.app.Application;

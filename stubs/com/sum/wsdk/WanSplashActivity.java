@@ -1,4 +1,4 @@
-// Stand-in for the channel SDK's splash screen: a plain solid colour, then onSplashStop.
+// Stand-in for the channel SDK's splash screen: a plain solid colour for 1.5 s, then onSplashStop.
 package com.sum.wsdk;
 
 import android.app.Activity;
@@ -8,20 +8,17 @@ import android.view.View;
 
 public class WanSplashActivity extends Activity {
 
-	public static final long SPLASH_MILLIS = 1500;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View splash = new View(this);
+		View splash = getWindow().getDecorView();
 		splash.setBackgroundColor(Color.rgb(0, 102, 204));
-		setContentView(splash);
 		splash.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				onSplashStop();
 			}
-		}, SPLASH_MILLIS);
+		}, 1500);
 	}
 
 	public void onSplashStop() {

@@ -1,4 +1,6 @@
-// Stand-in for the channel SDK: sign-in, billing, role report, exit dialog and activity hooks.
+// Stand-in for the channel SDK: sign-in of the account named in account, billing (unpaid unless
+// a test sets payAnswer to "paid" or "cancelled"), role report, exit dialog, activity hooks.
+// switchAccount and logout act as the player in the channel's account UI.
 package com.sum.wsdk;
 
 import android.app.Activity;
@@ -17,13 +19,10 @@ import java.util.UUID;
 public class WsdkManger {
 
 	public static final String TAG = "WsdkManger";
-	public static final String PAID = "paid";
-	public static final String CANCELLED = "cancelled";
 
 	private static WsdkManger instance;
 
-	private String account = "guest";
-	/** Set by tests only: PAID or CANCELLED; otherwise orders are unpaid. */
+	public String account = "guest";
 	public String payAnswer;
 	public PayInfor lastOrder;
 	public RoleInfo lastRole;
@@ -34,7 +33,7 @@ public class WsdkManger {
 	private SwitchUserLinstener switchUserLinstener;
 	private ExitLinstener exitLinstener;
 
-	public static synchronized WsdkManger getInstance(Context context) {
+	public static WsdkManger getInstance(Context context) {
 		if (instance == null) {
 			instance = new WsdkManger();
 		}
@@ -60,15 +59,10 @@ public class WsdkManger {
 		initLinstener.onSuccess();
 	}
 
-	public void setAccount(String account) {
-		this.account = account;
-	}
-
 	public void login(Activity activity) {
 		loginLinstener.onSuccess(signIn());
 	}
 
-	// setAccount, switchAccount and logout: what the player does in the channel's account UI.
 	public void switchAccount(String account) {
 		this.account = account;
 		switchUserLinstener.onSuccess(signIn());
@@ -79,15 +73,15 @@ public class WsdkManger {
 	}
 
 	private UserInfo signIn() {
-		return new UserInfo(account, String.valueOf(System.currentTimeMillis() / 1000), UUID.randomUUID().toString());
+		return new UserInfo(account, String.valueOf(System.currentTimeMillis()), UUID.randomUUID().toString());
 	}
 
 	public void pay(Activity activity, PayInfor info) {
 		lastOrder = info;
-		if (PAID.equals(payAnswer)) {
-			payLinstener.onSuccess(PAID);
-		} else if (CANCELLED.equals(payAnswer)) {
-			payLinstener.onCancel(CANCELLED);
+		if ("paid".equals(payAnswer)) {
+			payLinstener.onSuccess(payAnswer);
+		} else if ("cancelled".equals(payAnswer)) {
+			payLinstener.onCancel(payAnswer);
 		} else {
 			payLinstener.onFailed("order " + info.get("cpOrderID") + " not paid");
 		}

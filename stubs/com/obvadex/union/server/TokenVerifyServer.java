@@ -1,6 +1,5 @@
-// Stand-in for the union's login-verification server, on 127.0.0.1 at the port of the
-// union_verify_url setting: a login with a username and a token passes, with the union user id
-// of its unique key and a fresh token; otherwise the answer says what is missing.
+// Stand-in for the union's login-verification server, on 127.0.0.1 at union_verify_url's port: a
+// login with a username and a token passes, with its unique key as union user id and a new token.
 package com.obvadex.union.server;
 
 import android.content.Context;
@@ -15,13 +14,10 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 public class TokenVerifyServer implements HttpHandler {
 
-	private final Map<String, String> userIds = new HashMap<String, String>();
 	private HttpServer server;
 
 	public void start(Context context) throws Exception {
@@ -36,25 +32,19 @@ public class TokenVerifyServer implements HttpHandler {
 	}
 
 	@Override
-	public synchronized void handle(HttpExchange exchange) throws IOException {
-		JSONObject answer = new JSONObject();
+	public void handle(HttpExchange exchange) throws IOException {
 		try {
 			JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
-			String key = request.getString("uniqueKey");
-			if (request.optString("username").isEmpty() || request.optString("token").isEmpty()) {
-				answer.put("success", false).put("msg", request.optString("username").isEmpty() ? "username is empty" : "token is empty");
-			} else {
-				if (!userIds.containsKey(key)) {
-					userIds.put(key, String.valueOf(100001 + userIds.size()));
-				}
-				answer.put("success", true).put("userId", userIds.get(key)).put("token", UUID.randomUUID().toString());
+			JSONObject answer = new JSONObject().put("success", false).put("msg", "username or token is empty");
+			if (!request.optString("username").isEmpty() && !request.optString("token").isEmpty()) {
+				answer.put("success", true).put("userId", request.getString("uniqueKey")).put("token", UUID.randomUUID().toString());
 			}
+			byte[] body = answer.toString().getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
 		} catch (Exception e) {
 			throw new IOException(e);
 		}
-		byte[] body = answer.toString().getBytes("UTF-8");
-		exchange.sendResponseHeaders(200, body.length);
-		exchange.getResponseBody().write(body);
-		exchange.close();
 	}
 }

@@ -1,9 +1,9 @@
-// Stand-in for the channel SDK's order: keeps the values that tests check, each under its name.
+// Stand-in for the channel SDK's order; keeps the values that tests check.
 package com.sum.wsdk.domain;
 
-import java.util.HashMap;
+import java.util.TreeMap;
 
-public class PayInfor extends HashMap<String, Object> {
+public class PayInfor extends TreeMap<String, Object> {
 
 	public void setAmount(double value) { put("amount", value); }
 	public void setCount(int value) { put("count", value); }

@@ -1,9 +1,9 @@
-// Stand-in for the channel SDK's role report: keeps the values that tests check, each under its name.
+// Stand-in for the channel SDK's role report; keeps the values that tests check.
 package com.sum.wsdk.domain;
 
-import java.util.HashMap;
+import java.util.TreeMap;
 
-public class RoleInfo extends HashMap<String, Object> {
+public class RoleInfo extends TreeMap<String, Object> {
 
 	public void setFriendlist(String value) {}
 	public void setGameRoleBalance(String value) {}

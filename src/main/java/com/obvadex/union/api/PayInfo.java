@@ -1,6 +1,5 @@
 package com.obvadex.union.api;
 
-/** An order from the game: serverPayData is the JSON that the game's server made. */
 public class PayInfo {
 
 	private final String serverPayData;

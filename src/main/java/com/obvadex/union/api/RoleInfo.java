@@ -1,6 +1,5 @@
 package com.obvadex.union.api;
 
-/** The game's current role, as it enters the game or changes. */
 public class RoleInfo {
 
 	private final String serverId, serverName, roleId, roleName, roleLevel;

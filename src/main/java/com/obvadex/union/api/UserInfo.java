@@ -1,6 +1,5 @@
 package com.obvadex.union.api;
 
-/** The union user that a verified login gives the game. */
 public class UserInfo {
 
 	private final String userId, token;

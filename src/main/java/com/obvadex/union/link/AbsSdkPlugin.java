@@ -18,16 +18,15 @@ import com.obvadex.union.api.PayInfo;
 import com.obvadex.union.api.RoleInfo;
 import com.obvadex.union.api.UserInfo;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-/** What a channel plug-in builds on: the game's listeners and activities, and login verification. */
 public abstract class AbsSdkPlugin {
 
 	protected Context mContext;
@@ -38,9 +37,7 @@ public abstract class AbsSdkPlugin {
 	private OnPayListener payListener;
 	private OnSwitchAccountListener switchAccountListener;
 
-	public AbsSdkPlugin(Context context) {
-		mContext = context;
-	}
+	public AbsSdkPlugin(Context context) { mContext = context; }
 
 	public abstract void login(Activity activity);
 	public abstract void pay(Activity activity, PayInfo payInfo);
@@ -54,13 +51,9 @@ public abstract class AbsSdkPlugin {
 		currentActivity = activity;
 	}
 
-	public void onResume(Activity activity) {
-		currentActivity = activity;
-	}
+	public void onResume(Activity activity) { currentActivity = activity; }
 
-	public void onDestroy(Activity activity) {
-		activities.remove(activity);
-	}
+	public void onDestroy(Activity activity) { activities.remove(activity); }
 
 	public void onStart(Activity activity) {}
 	public void onPause(Activity activity) {}
@@ -74,43 +67,30 @@ public abstract class AbsSdkPlugin {
 	public void setOnPayListener(OnPayListener l) { payListener = l; }
 	public void setOnSwitchAccountListener(OnSwitchAccountListener l) { switchAccountListener = l; }
 
-	public OnSwitchAccountListener getSwitchAccountListener() {
-		return switchAccountListener;
-	}
+	public OnSwitchAccountListener getSwitchAccountListener() { return switchAccountListener; }
 
-	public void notifyLoginSuccess(UserInfo userInfo) { if (loginListener != null) loginListener.onLoginSuccess(userInfo); }
-	public void notifyLoginFailed(String message) { if (loginListener != null) loginListener.onLoginFailed(message); }
-	public void notifyPaySuccess() { if (payListener != null) payListener.onPaySuccess(); }
-	public void notifyPayCancel() { if (payListener != null) payListener.onPayCancel(); }
-	public void notifyPayFailed(String message) { if (payListener != null) payListener.onPayFailed(message); }
+	public void notifyLoginSuccess(UserInfo userInfo) { loginListener.onLoginSuccess(userInfo); }
+	public void notifyLoginFailed(String message) { loginListener.onLoginFailed(message); }
+	public void notifyPaySuccess() { payListener.onPaySuccess(); }
+	public void notifyPayCancel() { payListener.onPayCancel(); }
+	public void notifyPayFailed(String message) { payListener.onPayFailed(message); }
 
-	public UserInfo getCurrentUser() {
-		return currentUser;
-	}
+	public UserInfo getCurrentUser() { return currentUser; }
 
-	public void setCurrentUser(UserInfo userInfo) {
-		currentUser = userInfo;
-	}
+	public void setCurrentUser(UserInfo userInfo) { currentUser = userInfo; }
 
-	public UserInfo createUsdkUserInfo(TokenVerifyResponse response) {
-		return new UserInfo(response.answer.optString("userId"), response.answer.optString("token"));
-	}
+	public UserInfo createUsdkUserInfo(TokenVerifyResponse response) { return new UserInfo(response.optString("userId"), response.optString("token")); }
 
-	public String createUniqueKey(String userId) throws Exception {
-		return getMetaData(mContext, "union_channel_id") + "_" + userId;
-	}
+	public String createUniqueKey(String userId) throws Exception { return getMetaData(mContext, "union_channel_id") + "_" + userId; }
 
 	public TokenVerifyResponse tokenVerify(Activity activity, String uniqueKey, Hashtable<String, Object> params) throws Exception {
-		JSONObject body = new JSONObject(params).put("uniqueKey", uniqueKey);
-		HttpURLConnection connection = (HttpURLConnection) new URL(getMetaData(mContext, "union_verify_url")).openConnection();
+		URLConnection connection = new URL(getMetaData(mContext, "union_verify_url")).openConnection();
 		connection.setDoOutput(true);
-		OutputStream out = connection.getOutputStream();
-		out.write(body.toString().getBytes("UTF-8"));
-		out.close();
-		return new TokenVerifyResponse(new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8")));
+		connection.getOutputStream().write(new JSONObject(params).put("uniqueKey", uniqueKey).toString().getBytes("UTF-8"));
+		return new TokenVerifyResponse(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
 	}
 
-	/** A setting: application meta-data in the manifest. */
+	/** A setting, from the manifest's meta-data. */
 	public static String getMetaData(Context context, String name) throws Exception {
 		return context.getPackageManager().getApplicationInfo(context.getPackageName(),
 				PackageManager.GET_META_DATA).metaData.getString(name);
@@ -125,13 +105,9 @@ public abstract class AbsSdkPlugin {
 		}, 0);
 	}
 
-	public void runOnUiThreadDelayed(Runnable runnable, long delayMillis) {
-		new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
-	}
+	public void runOnUiThreadDelayed(Runnable runnable, long delayMillis) { new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis); }
 
-	public Activity getCurrentActivity() {
-		return currentActivity;
-	}
+	public Activity getCurrentActivity() { return currentActivity; }
 
 	public void finishAllActivitys() {
 		for (Activity activity : activities) {
@@ -140,9 +116,7 @@ public abstract class AbsSdkPlugin {
 		activities.clear();
 	}
 
-	public void killProcess() {
-		Process.killProcess(Process.myPid());
-	}
+	public void killProcess() { Process.killProcess(Process.myPid()); }
 
 	public void restartApp(Context context) {
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -153,20 +127,18 @@ public abstract class AbsSdkPlugin {
 	}
 
 	/** The verification server's answer: success, msg, userId, token. */
-	public static class TokenVerifyResponse {
+	public static class TokenVerifyResponse extends JSONObject {
 
-		private final JSONObject answer;
-
-		public TokenVerifyResponse(JSONObject answer) {
-			this.answer = answer;
+		public TokenVerifyResponse(String json) throws JSONException {
+			super(json);
 		}
 
 		public boolean isSuccess() {
-			return answer.optBoolean("success");
+			return optBoolean("success");
 		}
 
 		public String getRespMsg() {
-			return answer.optString("msg");
+			return optString("msg");
 		}
 	}
 }

@@ -3,7 +3,6 @@ package com.obvadex.union.link;
 import android.content.Context;
 import android.content.res.Configuration;
 
-/** What the union side calls on a channel's Application. */
 public interface ISdkApplication {
 	void onProxyCreate();
 	void onProxyAttachBaseContext(Context base);

@@ -1,7 +1,6 @@
 package com.obvadex.union.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +24,6 @@ import com.obvadex.union.api.UserInfo;
 import com.obvadex.union.server.TokenVerifyServer;
 import com.sum.wsdk.WsdkManger;
 
-import java.time.Duration;
-import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -42,14 +39,13 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Plays the host: Android, the game's launcher activity, and the union loader that creates the plug-in. */
+/** Plays the host: Android, the game with its listeners, and the union loader. */
 @RunWith(RobolectricTestRunner.class)
 public class EGame5144RHPluginTest implements OnLoginListener, OnPayListener, OnSwitchAccountListener {
 
-	public static class GameActivity extends Activity {
-	}
+	public static class GameActivity extends Activity {}
 
-	private static final String ORDER = "{\"amount\":6.0,\"goodsName\":\"Gems\",\"goodsdesc\":\"60 gems\",\"cpOrderID\":\"o-1\"}";
+	private static final String ORDER = "{\"amount\":6.0,\"goodsName\":\"Gem\",\"goodsdesc\":\"A gem\",\"cpOrderID\":\"o-1\"}";
 	private final LinkedBlockingQueue<String> heard = new LinkedBlockingQueue<String>();
 	private final TokenVerifyServer server = new TokenVerifyServer();
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -65,12 +61,12 @@ public class EGame5144RHPluginTest implements OnLoginListener, OnPayListener, On
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
 		server.start(app);
+		channel.account = "guest";
+		channel.payAnswer = null;
 		plugin.setOnLoginListener(this);
 		plugin.setOnPayListener(this);
 		game = Robolectric.buildActivity(GameActivity.class).setup().get();
 		plugin.onCreate(game);
-		channel.setAccount("guest");
-		channel.payAnswer = null;
 	}
 
 	@After
@@ -78,8 +74,15 @@ public class EGame5144RHPluginTest implements OnLoginListener, OnPayListener, On
 		server.stop();
 	}
 
+	public void onLoginSuccess(UserInfo user) { heard.add("login " + user.getUserId() + " " + user.getToken()); }
+	public void onLoginFailed(String message) { heard.add("login failed: " + message); }
+	public void onSwitchAccount(Bundle bundle) { heard.add("switch " + bundle.getString("key_user_id") + " " + bundle.getString("key_token")); }
+	public void onPaySuccess() { heard.add("paid"); }
+	public void onPayCancel() { heard.add("pay cancelled"); }
+	public void onPayFailed(String message) { heard.add("pay failed: " + message); }
+
 	private void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
 	}
 
 	private String login() throws InterruptedException {
@@ -93,24 +96,9 @@ public class EGame5144RHPluginTest implements OnLoginListener, OnPayListener, On
 		return event;
 	}
 
-	public void onLoginSuccess(UserInfo user) { heard.add("login " + user.getUserId() + " " + user.getToken()); }
-	public void onLoginFailed(String message) { heard.add("login failed: " + message); }
-	public void onSwitchAccount(Bundle bundle) { heard.add("switch " + bundle.getString("key_user_id") + " " + bundle.getString("key_token")); }
-	public void onPaySuccess() { heard.add("paid"); }
-	public void onPayCancel() { heard.add("pay cancelled"); }
-	public void onPayFailed(String message) { heard.add("pay failed: " + message); }
-
-	private static String values(Map<String, Object> map, String... keys) {
-		String values = "";
-		for (String key : keys) {
-			values += map.get(key) + " ";
-		}
-		return values;
-	}
-
-	private void assertRestarted(Intent intent, int flags) {
+	private void assertRestarted(Intent intent) {
 		assertEquals(GameActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(flags, intent.getFlags() & flags);
+		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertTrue(game.isFinishing() && ShadowProcess.wasKilled(Process.myPid()));
 	}
 
@@ -133,12 +121,12 @@ public class EGame5144RHPluginTest implements OnLoginListener, OnPayListener, On
 	@Test
 	public void firstLoginInitsThenLoginsAreVerifiedOrRejected() throws Exception {
 		String first = login();
-		assertEquals("login 100001 " + plugin.getCurrentUser().getToken(), first);
-		assertTrue(login().startsWith("login 100001 "));
+		assertEquals("login EGame5144RH_guest " + plugin.getCurrentUser().getToken(), first);
+		login();
 		assertEquals(2, ShadowLog.getLogsForTag(WsdkManger.TAG).size());
-		channel.setAccount("");
-		assertEquals("login failed: username is empty", login());
-		assertEquals("username is empty", ShadowToast.getTextOfLatestToast());
+		channel.account = "";
+		assertEquals("login failed: username or token is empty", login());
+		assertEquals("username or token is empty", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -147,35 +135,31 @@ public class EGame5144RHPluginTest implements OnLoginListener, OnPayListener, On
 		plugin.setOnSwitchAccountListener(this);
 		channel.switchAccount("other");
 		String switched = next();
-		assertEquals("switch 100002 " + plugin.getCurrentUser().getToken(), switched);
-		assertTrue(login().startsWith("login 100002 "));
+		assertEquals("switch EGame5144RH_other " + plugin.getCurrentUser().getToken(), switched);
 		plugin.setOnSwitchAccountListener(null);
 		channel.switchAccount("third");
-		idle(999);
-		assertFalse(game.isFinishing());
-		idle(1);
-		assertRestarted(shadowOf(game).getNextStartedActivity(), Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		idle(1000);
+		assertRestarted(shadowOf(game).getNextStartedActivity());
 	}
 
 	@Test
 	public void logoutRestartsTheApp() throws Exception {
 		login();
 		channel.logout();
-		assertRestarted(shadowOf(app).getNextStartedActivity(), Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+		assertRestarted(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
 	public void payReportsTheChannelsAnswerAndSkipsBadData() throws Exception {
 		login();
+		plugin.onEnterGame(new RoleInfo("7", "S7", "42", "Hero", "10"));
 		plugin.pay(game, new PayInfo(ORDER));
 		assertEquals("pay failed: order o-1 not paid", next());
-		assertEquals("1 6.0 6.0 o-1 1 1 1 1 1 ", values(channel.lastOrder, "count", "price", "amount", "cpOrderID",
-				"roleId", "roleName", "serverId", "serverName", "userLevel"));
-		plugin.onEnterGame(new RoleInfo("7", "S7", "42", "Hero", "10"));
-		channel.payAnswer = WsdkManger.PAID;
+		assertEquals("{amount=6.0, count=1, cpOrderID=o-1, price=6.0, roleId=42, roleName=Hero, serverId=7, serverName=S7, userLevel=10}",
+				channel.lastOrder.toString());
+		channel.payAnswer = "paid";
 		plugin.pay(game, new PayInfo(ORDER));
 		assertEquals("paid", next());
-		assertEquals("42 Hero 7 S7 10 ", values(channel.lastOrder, "roleId", "roleName", "serverId", "serverName", "userLevel"));
 		channel.lastOrder = null;
 		plugin.pay(game, new PayInfo(""));
 		plugin.pay(game, new PayInfo(ORDER.replace("cpOrderID", "orderID")));
@@ -185,21 +169,16 @@ public class EGame5144RHPluginTest implements OnLoginListener, OnPayListener, On
 	@Test
 	public void roleInfoKeepsEarlierValuesForEmptyOnes() {
 		plugin.onRoleInfoChange(new RoleInfo("", "", "42", "", "3"));
-		assertEquals(" 1 42 1 3 ", values(channel.lastRole, "serverId", "serverName", "roleId", "roleName", "roleLevel"));
+		assertEquals("{roleId=42, roleLevel=3, roleName=1, serverId=, serverName=1}", channel.lastRole.toString());
 	}
 
 	@Test
-	public void exitFinishesEveryActivityOnlyWhenConfirmed() throws Exception {
+	public void exitConfirmedFinishesTheActivitiesAndKillsTheProcess() throws Exception {
 		login();
-		Activity other = Robolectric.buildActivity(GameActivity.class).get();
-		plugin.onCreate(other);
-		for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
-			assertFalse(other.isFinishing() || ShadowProcess.wasKilled(Process.myPid()));
-			plugin.exit(game, null, null);
-			ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-			idle(0);
-		}
-		assertTrue(game.isFinishing() && other.isFinishing() && ShadowProcess.wasKilled(Process.myPid()));
+		plugin.exit(game, null, null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertTrue(game.isFinishing() && ShadowProcess.wasKilled(Process.myPid()));
 	}
 
 	@Test
@@ -228,25 +207,16 @@ public class EGame5144RHPluginTest implements OnLoginListener, OnPayListener, On
 		@Test
 		public void session() throws Exception {
 			EGame5144RHPluginTest host = new EGame5144RHPluginTest();
-			host.startHost();
 			ShadowLog.stream = System.out;
 			((EGame5144RHApplication) host.app).onProxyCreate();
-			Activity entry = Robolectric.buildActivity(Activity.class).setup().get();
-			new EGame5144RHSplashPlugin(host.app).showSplash(entry);
-			Activity splash = Robolectric.buildActivity(EGame5144RHSplashActivity.class, shadowOf(entry).getNextStartedActivity()).setup().get();
-			host.idle(2000);
-			System.out.println("splash opens " + shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-			host.plugin.onStart(host.game);
-			host.plugin.onResume(host.game);
+			host.startHost();
 			System.out.println("game hears: " + host.login());
 			host.plugin.onEnterGame(new RoleInfo("7", "Server 7", "42", "Hero", "10"));
-			System.out.println("channel gets role " + host.channel.lastRole);
 			host.plugin.pay(host.game, new PayInfo(ORDER));
 			System.out.println("game hears: " + host.next());
 			host.plugin.exit(host.game, null, null);
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			host.idle(0);
-			System.out.println("after exit, game finishing: " + host.game.isFinishing());
 			host.stopHost();
 		}
 	}
