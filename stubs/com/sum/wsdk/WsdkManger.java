@@ -1,6 +1,5 @@
-// Stand-in for the channel SDK: sign-in of the account named in account, billing (unpaid unless
-// a test sets payAnswer to "paid" or "cancelled"), role report, exit dialog, activity hooks.
-// switchAccount and logout act as the player in the channel's account UI.
+// Stand-in for the channel SDK: sign-in of account, billing (unpaid unless a test sets payAnswer to
+// "paid" or "cancelled"), role report, exit dialog, hooks; switchAccount and logout act as the player.
 package com.sum.wsdk;
 
 import android.app.Activity;
@@ -59,18 +58,14 @@ public class WsdkManger {
 		initLinstener.onSuccess();
 	}
 
-	public void login(Activity activity) {
-		loginLinstener.onSuccess(signIn());
-	}
+	public void login(Activity activity) { loginLinstener.onSuccess(signIn()); }
 
 	public void switchAccount(String account) {
 		this.account = account;
 		switchUserLinstener.onSuccess(signIn());
 	}
 
-	public void logout() {
-		loginOutLinstener.onSuccess();
-	}
+	public void logout() { loginOutLinstener.onSuccess(); }
 
 	private UserInfo signIn() {
 		return new UserInfo(account, String.valueOf(System.currentTimeMillis()), UUID.randomUUID().toString());
@@ -87,9 +82,7 @@ public class WsdkManger {
 		}
 	}
 
-	public void setRoleInfo(RoleInfo roleInfo) {
-		lastRole = roleInfo;
-	}
+	public void setRoleInfo(RoleInfo roleInfo) { lastRole = roleInfo; }
 
 	public void showExitDialod(Activity activity) {
 		DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {

@@ -39,9 +39,8 @@ public class TokenVerifyServer implements HttpHandler {
 			if (!request.optString("username").isEmpty() && !request.optString("token").isEmpty()) {
 				answer.put("success", true).put("userId", request.getString("uniqueKey")).put("token", UUID.randomUUID().toString());
 			}
-			byte[] body = answer.toString().getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(answer.toString().getBytes("UTF-8"));
 			exchange.close();
 		} catch (Exception e) {
 			throw new IOException(e);

@@ -52,7 +52,6 @@ public abstract class AbsSdkPlugin {
 	}
 
 	public void onResume(Activity activity) { currentActivity = activity; }
-
 	public void onDestroy(Activity activity) { activities.remove(activity); }
 
 	public void onStart(Activity activity) {}
@@ -68,7 +67,6 @@ public abstract class AbsSdkPlugin {
 	public void setOnSwitchAccountListener(OnSwitchAccountListener l) { switchAccountListener = l; }
 
 	public OnSwitchAccountListener getSwitchAccountListener() { return switchAccountListener; }
-
 	public void notifyLoginSuccess(UserInfo userInfo) { loginListener.onLoginSuccess(userInfo); }
 	public void notifyLoginFailed(String message) { loginListener.onLoginFailed(message); }
 	public void notifyPaySuccess() { payListener.onPaySuccess(); }
@@ -76,7 +74,6 @@ public abstract class AbsSdkPlugin {
 	public void notifyPayFailed(String message) { payListener.onPayFailed(message); }
 
 	public UserInfo getCurrentUser() { return currentUser; }
-
 	public void setCurrentUser(UserInfo userInfo) { currentUser = userInfo; }
 
 	public UserInfo createUsdkUserInfo(TokenVerifyResponse response) { return new UserInfo(response.optString("userId"), response.optString("token")); }
@@ -90,7 +87,6 @@ public abstract class AbsSdkPlugin {
 		return new TokenVerifyResponse(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
 	}
 
-	/** A setting, from the manifest's meta-data. */
 	public static String getMetaData(Context context, String name) throws Exception {
 		return context.getPackageManager().getApplicationInfo(context.getPackageName(),
 				PackageManager.GET_META_DATA).metaData.getString(name);
@@ -126,7 +122,7 @@ public abstract class AbsSdkPlugin {
 		killProcess();
 	}
 
-	/** The verification server's answer: success, msg, userId, token. */
+	/** The server's answer: success, msg, userId, token. */
 	public static class TokenVerifyResponse extends JSONObject {
 
 		public TokenVerifyResponse(String json) throws JSONException {

@@ -8,13 +8,10 @@ public abstract class AbsSplashPlugin {
 
 	protected Context mContext;
 
-	public AbsSplashPlugin(Context context) {
-		mContext = context;
-	}
+	public AbsSplashPlugin(Context context) { mContext = context; }
 
 	public abstract void showSplash(Activity context);
 
-	/** The class name of the app's launcher activity, or null when it has none. */
 	public String getGameLaunchActivityString() {
 		Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
 		return intent == null ? null : intent.getComponent().getClassName();

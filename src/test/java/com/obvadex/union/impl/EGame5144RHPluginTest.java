@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Plays the host: Android, the game with its listeners, and the union loader. */
 @RunWith(RobolectricTestRunner.class)
 public class EGame5144RHPluginTest implements OnLoginListener, OnPayListener, OnSwitchAccountListener {
 
@@ -200,7 +199,7 @@ public class EGame5144RHPluginTest implements OnLoginListener, OnPayListener, On
 		assertEquals(11, ShadowLog.getLogsForTag(WsdkManger.TAG).size());
 	}
 
-	/** One game session through the plug-in: mvn -q test -Dtest='EGame5144RHPluginTest$Example' */
+	/** One game session through the plug-in (README: Example). */
 	@RunWith(RobolectricTestRunner.class)
 	public static class Example {
 
@@ -210,6 +209,10 @@ public class EGame5144RHPluginTest implements OnLoginListener, OnPayListener, On
 			ShadowLog.stream = System.out;
 			((EGame5144RHApplication) host.app).onProxyCreate();
 			host.startHost();
+			new EGame5144RHSplashPlugin(host.app).showSplash(host.game);
+			Activity splash = Robolectric.buildActivity(EGame5144RHSplashActivity.class, shadowOf(host.game).getNextStartedActivity()).setup().get();
+			host.idle(2000);
+			System.out.println("splash opens " + shadowOf(splash).getNextStartedActivity().getComponent());
 			System.out.println("game hears: " + host.login());
 			host.plugin.onEnterGame(new RoleInfo("7", "Server 7", "42", "Hero", "10"));
 			host.plugin.pay(host.game, new PayInfo(ORDER));
