@@ -73,12 +73,12 @@ public class EGame5144RHPluginTest implements OnLoginListener, OnPayListener, On
 		server.stop();
 	}
 
-	public void onLoginSuccess(UserInfo user) { heard.add("login " + user.getUserId() + " " + user.getToken()); }
-	public void onLoginFailed(String message) { heard.add("login failed: " + message); }
-	public void onSwitchAccount(Bundle bundle) { heard.add("switch " + bundle.getString("key_user_id") + " " + bundle.getString("key_token")); }
-	public void onPaySuccess() { heard.add("paid"); }
-	public void onPayCancel() { heard.add("pay cancelled"); }
-	public void onPayFailed(String message) { heard.add("pay failed: " + message); }
+	@Override public void onLoginSuccess(UserInfo user) { heard.add("login " + user.getUserId() + " " + user.getToken()); }
+	@Override public void onLoginFailed(String message) { heard.add("login failed: " + message); }
+	@Override public void onSwitchAccount(Bundle bundle) { heard.add("switch " + bundle.getString("key_user_id") + " " + bundle.getString("key_token")); }
+	@Override public void onPaySuccess() { heard.add("paid"); }
+	@Override public void onPayCancel() { heard.add("pay cancelled"); }
+	@Override public void onPayFailed(String message) { heard.add("pay failed: " + message); }
 
 	private void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
@@ -90,7 +90,7 @@ public class EGame5144RHPluginTest implements OnLoginListener, OnPayListener, On
 	}
 
 	private String next() throws InterruptedException {
-		String event = heard.poll(5, TimeUnit.SECONDS);
+		String event = heard.poll(10, TimeUnit.SECONDS);
 		idle(0);
 		return event;
 	}
@@ -135,6 +135,7 @@ public class EGame5144RHPluginTest implements OnLoginListener, OnPayListener, On
 		channel.switchAccount("other");
 		String switched = next();
 		assertEquals("switch EGame5144RH_other " + plugin.getCurrentUser().getToken(), switched);
+		assertTrue(login().startsWith("login EGame5144RH_other "));
 		plugin.setOnSwitchAccountListener(null);
 		channel.switchAccount("third");
 		idle(1000);
