@@ -1,5 +1,5 @@
-// Stand-in for the channel SDK: sign-in of account, billing (unpaid unless a test sets payAnswer to
-// "paid" or "cancelled"), role report, exit dialog, hooks; switchAccount and logout act as the player.
+// Stand-in for the channel SDK. Billing is unpaid unless a test sets payAnswer; switchAccount and
+// logout act as the player.
 package com.sum.wsdk;
 
 import android.app.Activity;
@@ -19,7 +19,7 @@ public class WsdkManger {
 
 	public static final String TAG = "WsdkManger";
 
-	private static WsdkManger instance;
+	private static final WsdkManger instance = new WsdkManger();
 
 	public String account = "guest";
 	public String payAnswer;
@@ -32,12 +32,7 @@ public class WsdkManger {
 	private SwitchUserLinstener switchUserLinstener;
 	private ExitLinstener exitLinstener;
 
-	public static WsdkManger getInstance(Context context) {
-		if (instance == null) {
-			instance = new WsdkManger();
-		}
-		return instance;
-	}
+	public static WsdkManger getInstance(Context context) { return instance; }
 
 	public interface LoginLinstener { void onSuccess(UserInfo userInfo); void onFailed(String message); }
 	public interface PayLinstener { void onSuccess(String message); void onCancel(String message); void onFailed(String message); }

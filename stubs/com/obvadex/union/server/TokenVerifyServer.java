@@ -1,5 +1,5 @@
 // Stand-in for the union's login-verification server, on 127.0.0.1 at union_verify_url's port: a
-// login with a username and a token passes, with its unique key as union user id and a new token.
+// login with username and token passes, with its unique key as union user id and a new token.
 package com.obvadex.union.server;
 
 import android.content.Context;

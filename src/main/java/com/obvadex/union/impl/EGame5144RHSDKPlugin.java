@@ -132,6 +132,7 @@ public class EGame5144RHSDKPlugin extends AbsSdkPlugin {
 			@Override
 			public void onFailed() {
 				Log.i("egsdk","初始化失败！");
+				notifyLoginFailed("初始化失败！");
 			}
 		});
 		/**
@@ -254,6 +255,8 @@ public class EGame5144RHSDKPlugin extends AbsSdkPlugin {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					notifyLoginFailed("登录失败.");
+				} finally {
+					isSwitchAccounted=false;
 				}
 			}
 		}).start();
@@ -281,7 +284,7 @@ public class EGame5144RHSDKPlugin extends AbsSdkPlugin {
 	public void pay(Activity activity, PayInfo payInfo) {
 		String serverPayData = payInfo.getServerPayData();
 		// Empty serverPayData does nothing. A parse error or a missing amount, goodsName,
-		// goodsdesc or cpOrderID is only printed. Neither case fires a pay callback.
+		// goodsdesc or cpOrderID is reported as a pay failure.
 		if(!TextUtils.isEmpty(serverPayData)){
 			try {
 				JSONObject object=new JSONObject(serverPayData);
@@ -312,6 +315,7 @@ public class EGame5144RHSDKPlugin extends AbsSdkPlugin {
 				WsdkManger.getInstance(activity).pay(activity,info);
 			} catch (Exception e) {
 				e.printStackTrace();
+				notifyPayFailed(e.getMessage());
 			}
 
 		}

@@ -18,7 +18,6 @@ import com.obvadex.union.api.PayInfo;
 import com.obvadex.union.api.RoleInfo;
 import com.obvadex.union.api.UserInfo;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.net.URL;
@@ -125,7 +124,7 @@ public abstract class AbsSdkPlugin {
 	/** The server's answer: success, msg, userId, token. */
 	public static class TokenVerifyResponse extends JSONObject {
 
-		public TokenVerifyResponse(String json) throws JSONException {
+		public TokenVerifyResponse(String json) throws Exception {
 			super(json);
 		}
 

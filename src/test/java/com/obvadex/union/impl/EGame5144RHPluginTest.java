@@ -135,6 +135,9 @@ public class EGame5144RHPluginTest implements OnLoginListener, OnPayListener, On
 		channel.switchAccount("other");
 		String switched = next();
 		assertEquals("switch EGame5144RH_other " + plugin.getCurrentUser().getToken(), switched);
+		channel.switchAccount("");
+		next();
+		channel.account = "other";
 		assertTrue(login().startsWith("login EGame5144RH_other "));
 		plugin.setOnSwitchAccountListener(null);
 		channel.switchAccount("third");
