@@ -52,7 +52,7 @@ public class EGame5144RHSDKPlugin extends AbsSdkPlugin {
 	public void onCreate(final Activity activity){
 		super.onCreate(activity);
 		// sdkmanager must be set before login, because sdkinit registers its listeners on it.
-		sdkmanager=com.sum.wsdk.WsdkManger.getInstance(activity);
+		sdkmanager=WsdkManger.getInstance(activity);
 		sdkmanager.onCreate(activity);
 	}
 
@@ -79,10 +79,7 @@ public class EGame5144RHSDKPlugin extends AbsSdkPlugin {
 		sdkmanager.setLoginLinstener(new WsdkManger.LoginLinstener() {
 			@Override
 			public void onSuccess(UserInfo userInfo) {
-				String username = userInfo.getUsername();
-				String login_time = userInfo.getLogin_time();
-				String token = userInfo.getToken();
-				tokenCheck( username, login_time, token);
+				tokenCheck(userInfo.getUsername(), userInfo.getLogin_time(), userInfo.getToken());
 			}
 
 			@Override
@@ -223,8 +220,7 @@ public class EGame5144RHSDKPlugin extends AbsSdkPlugin {
 					hashtable.put("logintime", logintime);
 					hashtable.put("token", token);
 
-					Activity currentActivity = getCurrentActivity();
-					TokenVerifyResponse verify = tokenVerify(currentActivity, uniqueKey, hashtable);
+					TokenVerifyResponse verify = tokenVerify(getCurrentActivity(), uniqueKey, hashtable);
 					// A null response and an exception both fail with fixed messages. A rejected
 					// verification shows and reports the server's message.
 					if (verify != null) {
@@ -288,7 +284,7 @@ public class EGame5144RHSDKPlugin extends AbsSdkPlugin {
 		if(!TextUtils.isEmpty(serverPayData)){
 			try {
 				JSONObject object=new JSONObject(serverPayData);
-				Double amount=object.getDouble("amount");
+				double amount=object.getDouble("amount");
 				String goodsName=object.getString("goodsName");
 				String goodsdesc=object.getString("goodsdesc");
 				String cpOrderID=object.getString("cpOrderID");
