@@ -42,7 +42,7 @@ public class EGame5144RHSDKPlugin extends AbsSdkPlugin {
 	 * Set when a switch-user result arrives and a switch listener exists. tokenCheck then reports
 	 * a switch instead of a login and clears it.
 	 */
-	private boolean isSwitchAccounted;
+	private boolean isSwitchingAccount;
 
 	public EGame5144RHSDKPlugin(Context context) {
 		super(context);
@@ -155,7 +155,7 @@ public class EGame5144RHSDKPlugin extends AbsSdkPlugin {
 				// Without a switch listener the game cannot take the new account in place, so the
 				// app restarts instead.
 				if (getSwitchAccountListener() != null) {
-					isSwitchAccounted = true;
+					isSwitchingAccount = true;
 					tokenCheck(userInfo.getUsername(), userInfo.getLogin_time(), userInfo.getToken());
 				} else {
 
@@ -215,12 +215,12 @@ public class EGame5144RHSDKPlugin extends AbsSdkPlugin {
 					// Hashtable rejects null values, so a null username, login time or token
 					// throws and ends up as a login failure in the catch.
 					String uniqueKey = createUniqueKey( userId);
-					Hashtable<String, Object> hashtable = new Hashtable<String, Object>();
-					hashtable.put("username", userId);
-					hashtable.put("logintime", logintime);
-					hashtable.put("token", token);
+					Hashtable<String, Object> params = new Hashtable<String, Object>();
+					params.put("username", userId);
+					params.put("logintime", logintime);
+					params.put("token", token);
 
-					TokenVerifyResponse verify = tokenVerify(getCurrentActivity(), uniqueKey, hashtable);
+					TokenVerifyResponse verify = tokenVerify(getCurrentActivity(), uniqueKey, params);
 					// A null response and an exception both fail with fixed messages. A rejected
 					// verification shows and reports the server's message.
 					if (verify != null) {
@@ -229,12 +229,12 @@ public class EGame5144RHSDKPlugin extends AbsSdkPlugin {
 							setCurrentUser(userinfo);
 							// After reporting the switch, the flag is cleared so the next
 							// verification counts as a normal login.
-							if (isSwitchAccounted) {
+							if (isSwitchingAccount) {
 								Bundle bundle = new Bundle();
 								bundle.putString("key_user_id", getCurrentUser().getUserId());
 								bundle.putString("key_token", getCurrentUser().getToken());
 								getSwitchAccountListener().onSwitchAccount(bundle);
-								isSwitchAccounted=false;
+								isSwitchingAccount=false;
 							} else {
 								/*
 								 * 通知登录成功
@@ -252,7 +252,7 @@ public class EGame5144RHSDKPlugin extends AbsSdkPlugin {
 					ex.printStackTrace();
 					notifyLoginFailed("登录失败.");
 				} finally {
-					isSwitchAccounted=false;
+					isSwitchingAccount=false;
 				}
 			}
 		}).start();
